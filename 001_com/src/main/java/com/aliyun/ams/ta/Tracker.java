@@ -495,9 +495,13 @@ public class Tracker {
 	 */
 	public synchronized void pageEnter(final String pPageName) {
 
+		pageEnter(pPageName, null);
+	}
+
+	public synchronized void pageEnter( final String pageName, final Map<String, String> pParams) {
 		// With a DataAgent the name is forwarded as given, without the appkey suffix.
 		if (sDataAgent != null) {
-			sDataAgent.enterPage(pPageName, null);
+			sDataAgent.enterPage(pageName, pParams);
 			return;
 		}
 
@@ -506,11 +510,12 @@ public class Tracker {
 		mWorkerHandle.post(new Runnable() {
 			@Override
 			public void run() {
-				if (null != pPageName) {
+				if (null != pageName) {
 					JSONObject lJsonData = new JSONObject();
 					try {
 						lJsonData.put("_taap_mnk", 1);
-						lJsonData.put("_d1", pPageName);
+						lJsonData.put("_d1", pageName);
+						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
 						send(lJsonData);
 					}
 					catch (JSONException e) {
@@ -519,15 +524,6 @@ public class Tracker {
 				}
 			}
 		});
-	}
-
-	public synchronized void pageEnter( final String pageName, final Map<String, String> pParams) {
-
-
-		if (sDataAgent != null) {
-			sDataAgent.enterPage(pageName, pParams);
-			return;
-		}
 	}
 
 	/**
@@ -537,19 +533,24 @@ public class Tracker {
 	public synchronized void pageLeave(final String pPageName) {
 
 
+		pageLeave(pPageName, null);
+	}
+
+	public synchronized void pageLeave( final String pageName,final  Map<String, String> pParams) {
 		if (sDataAgent != null) {
-			sDataAgent.leavePage(pPageName, null);
+			sDataAgent.leavePage(pageName, pParams);
 			return;
 		}
 
 		mWorkerHandle.post(new Runnable() {
 			@Override
 			public void run() {
-				if (null != pPageName) {
+				if (null != pageName) {
 					JSONObject lJsonData = new JSONObject();
 					try {
 						lJsonData.put("_taap_mnk", 2);
-						lJsonData.put("_d1", pPageName);
+						lJsonData.put("_d1", pageName);
+						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
 						send(lJsonData);
 					}
 					catch (JSONException e) {
@@ -558,15 +559,6 @@ public class Tracker {
 				}
 			}
 		});
-	}
-
-	public synchronized void pageLeave( final String pageName,final  Map<String, String> pParams) {
-
-
-		if (sDataAgent != null) {
-			sDataAgent.leavePage(pageName, pParams);
-			return;
-		}
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.yunos.fastdriver.helper.JSONUtils;
+import com.aliyun.ams.ta.utils.JSONUtils;
 
 import java.util.Map;
 

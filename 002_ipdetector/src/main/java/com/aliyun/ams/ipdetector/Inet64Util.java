@@ -137,11 +137,11 @@ public class Inet64Util {
     }
 
     /**
-     * IP stack detection without the local interface check.
+     * IP stack detection with the local interface check.
      */
     public static int getIpStackCheckLocal(Context context) {
-        // Passes false, so only the UDP probe result is returned.
-        return detectIpStack(context, false);
+        // Passes true, so a dual-stack probe result is checked against the local interfaces.
+        return detectIpStack(context, true);
     }
 
     private static int detectIpStack(Context context, boolean checkLocalAddressEnabled) {

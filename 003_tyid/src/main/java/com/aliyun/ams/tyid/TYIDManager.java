@@ -227,7 +227,7 @@ public class TYIDManager {
         if ((null == alipay_userid) || alipay_userid.length() == 0) {
             throw new IllegalArgumentException("alipay_userid is empty");
         } else {
-            if ((null == alipay_token) || alipay_userid.length() == 0) {
+            if ((null == alipay_token) || alipay_token.length() == 0) {
                 throw new IllegalArgumentException("alipay_token is empty");
             } else
                 return new TYIDManager.TYTask(handler, callback) {
@@ -310,7 +310,7 @@ public class TYIDManager {
         if ((null == alipay_userid) || alipay_userid.length() == 0) {
             throw new IllegalArgumentException("alipayuserid is empty");
         } else {
-            if ((null == alipay_token) || alipay_userid.length() == 0) {
+            if ((null == alipay_token) || alipay_token.length() == 0) {
                 throw new IllegalArgumentException("alipaytoken is empty");
             } else
                 return new TYIDManager.TYTask(handler, callback) {

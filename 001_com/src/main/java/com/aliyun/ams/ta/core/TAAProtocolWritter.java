@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.aliyun.ams.ta.StatConfig;
@@ -141,10 +142,11 @@ public class TAAProtocolWritter {
 	 * Enabling also starts a bind, and disabling unbinds.
 	 */
 	private synchronized void initEnvironment(){
-		int lTAFlag = 0;
+		Context lContext = StatConfig.getInstance().getContext();
+		int lTAFlag = null == lContext ? 0 : Settings.System.getInt(lContext.getContentResolver(), TA_ENABLE, 0);
 		TALogger.d("initEnvironment");
 
-		int lTAInfCollectionFlag = 0;
+		int lTAInfCollectionFlag = null == lContext ? 0 : Settings.System.getInt(lContext.getContentResolver(), INFO_CELLECTION_ENABLE, 0);
 		
 		if ( 1 == lTAFlag ||
 				1 == lTAInfCollectionFlag ){

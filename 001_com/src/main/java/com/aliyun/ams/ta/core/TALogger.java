@@ -1,10 +1,10 @@
 package com.aliyun.ams.ta.core;
 
 import android.os.Build;
+import android.os.SystemProperties;
 import android.util.Log;
 
 import com.aliyun.ams.ta.utils.StringUtils;
-import com.aliyun.ams.ta.utils.SystemProperties;
 
 /**
  * 用来显示TA's log

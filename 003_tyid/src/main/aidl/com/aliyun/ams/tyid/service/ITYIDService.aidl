@@ -1,0 +1,91 @@
+package com.aliyun.ams.tyid.service;
+
+import android.os.Bundle;
+import com.aliyun.ams.tyid.ITYIDManagerResponse;
+
+/**
+ * The account service "TyidService" of the system. A call that takes a response answers through
+ * it; the others answer at once.
+ */
+interface ITYIDService {
+    void login(ITYIDManagerResponse response, String account, String password, String sessionId, String checkCode);
+    void validateAccount(ITYIDManagerResponse response, String account, String password, String sessionId, String checkCode);
+    void registerForYunOS(ITYIDManagerResponse response, String accountName, String password, String mobile);
+    void loginAlipay(ITYIDManagerResponse response, String alipay_userid, String alipay_token, String mobile, boolean oneKey);
+    void getAlipayID(ITYIDManagerResponse response);
+    void getCookie(ITYIDManagerResponse response);
+    void getAlipayPartnerInfo(ITYIDManagerResponse response);
+    void logout(ITYIDManagerResponse response);
+    void setAccountInfo(in Bundle accountinfo);
+    int getLoginState();
+    void getAccountInfo(ITYIDManagerResponse response);
+    void queryFastRegister(ITYIDManagerResponse response);
+    void changePasswdandQuestion(ITYIDManagerResponse response, String password, String passwordQuestion_code, String passwordQuestion_answer, String passwordQuestion);
+    String getAliyunID();
+    String getNickName();
+    String getTYID();
+    void changeAliyunID(ITYIDManagerResponse response, String newAliyunID);
+    void bindAlipay(ITYIDManagerResponse response, String alipayUserID);
+    String getSignedUrl(String url);
+    void getAliServiceList(ITYIDManagerResponse response);
+    void getBoundServiceList(ITYIDManagerResponse response);
+    void getServiceAccount(ITYIDManagerResponse response, String serviceId);
+    void getServiceToken(ITYIDManagerResponse response, String serviceId, String appKey);
+    void getServiceToken_Deprecated(ITYIDManagerResponse response, String serviceId);
+    Bundle peekServiceToken(String serviceId, String appKey);
+    String peekServiceToken_Deprecated(String serviceId);
+    void getTrustedURL(ITYIDManagerResponse response, String serviceId, String srcUrl);
+    void bindTaobao(ITYIDManagerResponse response, String account, String passwd);
+    void getTaobaoID(ITYIDManagerResponse response);
+    void bindAccount(ITYIDManagerResponse response, String serviceId, String account, String token, int tokenFlag);
+    void unbindAccount(ITYIDManagerResponse response, String serviceId, String account);
+    void reset(ITYIDManagerResponse response);
+    void clear(ITYIDManagerResponse response);
+    void queryTYID(ITYIDManagerResponse response, in String[] mobiles);
+    void changePassword(ITYIDManagerResponse response, String oldPasswd, String newPasswd);
+    void validateUID(ITYIDManagerResponse response, String tyid);
+    void getCheckImageAndSessionId(ITYIDManagerResponse response);
+    void registerTyid(ITYIDManagerResponse response, String loginId, String password, String sessionId, String checkCode);
+    void getProfile(ITYIDManagerResponse response);
+    void updateProfile(ITYIDManagerResponse response, String profile);
+    void getMobileBound(ITYIDManagerResponse response);
+    String peekMobile();
+    void validateCaptcha(ITYIDManagerResponse response, String sessionId, String checkCode);
+    void getCheckSMS(ITYIDManagerResponse response, String mobile);
+    void getSmsSession(ITYIDManagerResponse response);
+    void getQuestions(ITYIDManagerResponse response);
+    void unbindMobile(ITYIDManagerResponse response);
+    void yunosRegister(ITYIDManagerResponse response, String accountName, String password, String code);
+    void yunosLogin(ITYIDManagerResponse response, String accountName, String loginType, String password, String captchaSessionId, String captchaCode);
+    void yunosGetToken(ITYIDManagerResponse response, String appKey);
+    void yunosGetMobileCode(ITYIDManagerResponse response, String mobile, String securityCode);
+    void yunosCheckMobileCode(ITYIDManagerResponse response, String mobile, String code);
+    void yunosCheckMobileForReg(ITYIDManagerResponse response, String mobile);
+    void yunosCheckMobileForLogin(ITYIDManagerResponse response, String mobile);
+    void yunosCheckIDForLogin(ITYIDManagerResponse response, String account, String loginType);
+    void yunosGetBarCode(ITYIDManagerResponse response);
+    void yunosSendBarCode(ITYIDManagerResponse response, String barCode, String appToken);
+    void yunosLoginByBarCode(ITYIDManagerResponse response, String barcode);
+    void yunosActiveAccount(ITYIDManagerResponse response);
+    void yunosGetCheckCode(ITYIDManagerResponse response);
+    void yunosValidateCheckCode(ITYIDManagerResponse response, String securityCode);
+    void yunosRefreshToken(ITYIDManagerResponse response);
+    void yunosValidateToken(ITYIDManagerResponse response);
+    void yunosValidatePassword(ITYIDManagerResponse response, String password);
+    void yunosValidateAccount(ITYIDManagerResponse response, String accountName, String password, String accountHint);
+    void yunosFindOldAccount(ITYIDManagerResponse response);
+    void yunosCheckCanMove(ITYIDManagerResponse response);
+    void yunosCheckOldAccountLogin(ITYIDManagerResponse response, String account, String password);
+    void yunosKPMove(ITYIDManagerResponse response, String kp);
+    void yunosGetSmsGateway(ITYIDManagerResponse response);
+    void yunosGetMobileNumAndCode(ITYIDManagerResponse response, String gateway);
+    void yunosGetUserInfo(ITYIDManagerResponse response);
+    void yunosInvalidateToken(ITYIDManagerResponse response);
+    void yunosCommonApi(ITYIDManagerResponse response, String data, String secret);
+    int yunosGetLoginState();
+    String yunosGetLoginId();
+    String yunosGetKP();
+    String yunosGetLoginSite();
+    int yunosClearIDAndToken();
+    Bundle yunosPeekToken(String appKey);
+}
