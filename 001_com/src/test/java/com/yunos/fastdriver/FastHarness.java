@@ -42,12 +42,17 @@ public final class FastHarness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return take(SERVICE.messages);
+    }
+
+    /** Takes a stand-in's messages, parsed, leaving it none. */
+    public static List<JSONObject> take(List<String> messages) throws JSONException {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        synchronized (SERVICE.messages) {
-            for (String message : SERVICE.messages) {
+        synchronized (messages) {
+            for (String message : messages) {
                 out.add(new JSONObject(message));
             }
-            SERVICE.messages.clear();
+            messages.clear();
         }
         return out;
     }

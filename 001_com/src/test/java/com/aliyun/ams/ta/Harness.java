@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.yunos.fastdriver.FastHarness;
+
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -45,14 +46,7 @@ final class Harness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         shadowOf(Tracker.getHandler().getLooper()).idle();
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        synchronized (SERVICE.messages) {
-            for (String message : SERVICE.messages) {
-                out.add(new JSONObject(message));
-            }
-            SERVICE.messages.clear();
-        }
-        return out;
+        return FastHarness.take(SERVICE.messages);
     }
 
     /** The first message of the given kind ("_taap_mnk") and "_d1", or null. */

@@ -68,7 +68,7 @@ public class TYIDManagerTest {
     }
 
     private TYIDManager manager() throws TYIDException {
-        return TYIDManager.get(new TyidSystemContext(app, service));
+        return TYIDManager.get(new TyidSystemContext(app, service.asBinder()));
     }
 
     private static void assertRefused(String message, ThrowingRunnable call) {
@@ -140,7 +140,7 @@ public class TYIDManagerTest {
 
     @Test
     public void deadServiceFallsBackAndIsFetchedAgain() throws Exception {
-        TYIDManager m = TYIDManager.get(new TyidSystemContext(app, service), dead());
+        TYIDManager m = TYIDManager.get(new TyidSystemContext(app, service.asBinder()), dead());
         assertEquals(-10, m.login("user", "pw", null, null, null, null).getResult().getInt("code"));
         assertEquals(TyidService.OK, m.login("user", "pw", null, null, null, null).getResult().getInt("code"));
 
