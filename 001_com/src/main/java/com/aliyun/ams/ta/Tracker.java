@@ -56,8 +56,8 @@ public class Tracker {
 	}
 
 	/**
-	 * This is static and set by every Tracker built while the property is on. Once it is set,
-	 * every tracker sends through the DataAgent instead of the worker queue.
+	 * This is static and set by every Tracker built while the property is on and the DataAgent
+	 * starts. Once it is set, every tracker sends through the DataAgent instead of the worker queue.
 	 */
 	public static DataAgent sDataAgent;
 
@@ -66,9 +66,8 @@ public class Tracker {
 
 		// 系统支持数据驱动时，所有事件都交给DataAgent处理
 		mAlloatOn = (SystemProperties.getInt("ro.support.data.driver", 0) == 1);
-		if (mAlloatOn) {
+		if (mAlloatOn && DataAgent.getInstance().init(StatConfig.getInstance().getContext(), pName)) {
 			sDataAgent = DataAgent.getInstance();
-			sDataAgent.init(StatConfig.getInstance().getContext(), pName);
 		}
 		mName = pName;
 	}

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ConnectionTest {
 
     @Test
-    public void switchOffSendsNothingThenQueuedEventsFlushOldestFirstAndCloseUnbinds() throws Exception {
+    public void switchOffSendsNothingThenQueuedEventsFlushOldestFirstAndAfterCloseWaitForTheNextBind() throws Exception {
         Application app = Harness.start(false);
         Tracker tracker = TA.getInstance().getTracker("key1");
         tracker.pageEnter("Off");
@@ -41,5 +41,9 @@ public class ConnectionTest {
 
         TA.getInstance().closeConnection();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        tracker.pageEnter("D");
+        got = Harness.received();
+        assertEquals(1, got.size());
+        assertEquals("D", got.get(0).getString("_d1"));
     }
 }

@@ -1271,7 +1271,8 @@ public class TYIDManager {
          */
         public TYTask(Handler handler, final TYIDManagerCallback<Bundle> callback) {
             // run() is never invoked on this FutureTask, so this callable never executes. The task
-            // completes only when Response.onResult calls set(), or when it is cancelled.
+            // completes only when Response.onResult or onError calls set(), or when it is
+            // cancelled.
             super(new Callable<Bundle>() {
                 @Override
                 public Bundle call() throws Exception {
@@ -1307,9 +1308,10 @@ public class TYIDManager {
 
         /**
          * A null timeout waits without limit, so getResult() blocks until the service calls
-         * onResult. The finally block cancels the task on every exit. After a normal result this
-         * has no effect, because a completed FutureTask cannot be cancelled. After a timeout or
-         * interrupt it completes the task as cancelled, which fires done() and posts the callback.
+         * onResult or onError. The finally block cancels the task on every exit. After a normal
+         * result this has no effect, because a completed FutureTask cannot be cancelled. After a
+         * timeout or interrupt it completes the task as cancelled, which fires done() and posts
+         * the callback.
          */
         private Bundle internalGetResult(Long timeout, TimeUnit unit)
                 throws TYIDException, IOException {
@@ -1389,7 +1391,14 @@ public class TYIDManager {
                 set(bundle);
             }
 
+            /**
+             * Completes the future with a Bundle holding the error's "code" and "message".
+             */
             public void onError(int code, String message) {
+                Bundle result = new Bundle();
+                result.putInt("code", code);
+                result.putString("message", message);
+                set(result);
             }
         }
 

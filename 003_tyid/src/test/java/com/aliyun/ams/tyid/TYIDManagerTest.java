@@ -20,6 +20,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +34,8 @@ import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.aliyun.ams.tyid.service.ITYIDService;
 
 import stubs.TyidService;
 import stubs.TyidSystemContext;
@@ -65,6 +68,17 @@ public class TYIDManagerTest {
                 throw new DeadObjectException();
             }
         };
+    }
+
+    /** A binder whose service answers every call with the error 500 "busy". */
+    private static IBinder failing() {
+        Binder binder = new Binder();
+        binder.attachInterface((ITYIDService) Proxy.newProxyInstance(ITYIDService.class.getClassLoader(),
+                new Class<?>[] {ITYIDService.class}, (proxy, method, args) -> {
+                    ((ITYIDManagerResponse) args[0]).onError(500, "busy");
+                    return null;
+                }), ITYIDService.class.getName());
+        return binder;
     }
 
     private TYIDManager manager() throws TYIDException {
@@ -153,9 +167,14 @@ public class TYIDManagerTest {
     }
 
     @Test
-    public void changePasswordNeedsNoServiceAndNoAnswerTimesOut() throws Exception {
+    public void changePasswordNeedsNoServiceAnErrorAnswersAndNoAnswerTimesOut() throws Exception {
         TYIDManager m = TYIDManager.get(app, dead());
         assertEquals(-1, m.changePassword("new", null, null).getResult().getInt("code"));
+
+        forget();
+        Bundle error = TYIDManager.get(app, failing()).getProfile(null, null).getResult(1, TimeUnit.SECONDS);
+        assertEquals(500, error.getInt("code"));
+        assertEquals("busy", error.getString("message"));
 
         forget();
         TYIDManagerFuture<Bundle> unanswered = TYIDManager.get(app, new Binder()).getProfile(null, null);

@@ -68,8 +68,8 @@ public class TAAProtocolWritter {
 	};
 	
 	/**
-	 * The binder reference is cleared even if unbinding throws. Nothing happens when there is no
-	 * context.
+	 * The binder reference is cleared even if unbinding throws, and the queue buffers again until
+	 * the next bind connects. Nothing happens when there is no context.
 	 */
 	public synchronized void closeConnection() {
 		TALogger.d("closeConnection");
@@ -84,6 +84,7 @@ public class TAAProtocolWritter {
 					e.printStackTrace();
 				} finally {
 					mTAAPService = null;
+					TAMsgQueue.getInstance().setDispatchFlag(false);
 				}
 			}
 		}
