@@ -98,7 +98,7 @@ public class TA {
 				return lTracker;
 			}
 			else {
-				TALogger.e(1, "Parameter error", "Context must be set.Please check(StatConfig.setContext)");
+				TALogger.e(TALogger.LOG_TYPE_DEBUG, "Parameter error", "Context must be set.Please check(StatConfig.setContext)");
 			}
 		}
 		return null;
@@ -127,7 +127,7 @@ public class TA {
 				return lTracker;
 			}
 			else {
-				TALogger.e(1, "Parameter error", "Context must be set.Please check(StatConfig.setContext)");
+				TALogger.e(TALogger.LOG_TYPE_DEBUG, "Parameter error", "Context must be set.Please check(StatConfig.setContext)");
 			}
 		}
 		return null;

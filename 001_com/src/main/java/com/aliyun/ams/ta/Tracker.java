@@ -7,6 +7,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.aliyun.ams.ta.core.TAAProtocolWritter;
+import com.aliyun.ams.ta.core.TAConstants.TAAPMethodName;
 import com.aliyun.ams.ta.core.TALogger;
 import com.aliyun.ams.ta.core.TAMsgQueue;
 import com.aliyun.ams.ta.utils.JSONUtils;
@@ -144,7 +145,7 @@ public class Tracker {
 			}
 		}
 		else if (StringUtils.isEmpty(mAppkey)) {
-			TALogger.e(1, "Parameter error", "Appkey must be set.Please check(Tracker.setAppkey)");
+			TALogger.e(TALogger.LOG_TYPE_DEBUG, "Parameter error", "Appkey must be set.Please check(Tracker.setAppkey)");
 		}
 	}
 
@@ -160,7 +161,7 @@ public class Tracker {
 				if (null != pParams && pParams.size() > 0) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 6);
+						lJsonData.put("_taap_mnk", TAAPMethodName.UPDATE_SESSION_PROPERTIES);
 						lJsonData.put("_d1", pParams);
 						send(lJsonData);
 					}
@@ -193,7 +194,7 @@ public class Tracker {
 				if (null != eventID) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 7);
+						lJsonData.put("_taap_mnk", TAAPMethodName.COMMIT_NEW);
 						lJsonData.put("_d1", eventID);
 
 						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
@@ -224,7 +225,7 @@ public class Tracker {
 				if (null != eventID) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 10);
+						lJsonData.put("_taap_mnk", TAAPMethodName.COMMIT_NEW_BEGIN);
 						lJsonData.put("_d1", eventID);
 
 						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
@@ -252,7 +253,7 @@ public class Tracker {
 				if (null != eventID) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 11);
+						lJsonData.put("_taap_mnk", TAAPMethodName.COMMIT_NEW_END);
 						lJsonData.put("_d1", eventID);
 
 						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
@@ -294,7 +295,7 @@ public class Tracker {
 				if (null != pageName && eventID > 0) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 12);
+						lJsonData.put("_taap_mnk", TAAPMethodName.COMMIT_OLD);
 						lJsonData.put("_d1", pageName);
 						lJsonData.put("_d2", eventID);
 						lJsonData.put("_d3", StringUtils.convertObjectToString(arg1));
@@ -390,7 +391,7 @@ public class Tracker {
 
 			JSONObject lJsonData = new JSONObject();
 			try {
-				lJsonData.put("_taap_mnk", 4);
+				lJsonData.put("_taap_mnk", TAAPMethodName.PAGE_CTL_CL);
 				lJsonData.put("_d1", lPageName);
 				lJsonData.put("_d2", lControlName);
 				lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
@@ -475,7 +476,7 @@ public class Tracker {
 
 			JSONObject lJsonData = new JSONObject();
 			try {
-				lJsonData.put("_taap_mnk", 3);
+				lJsonData.put("_taap_mnk", TAAPMethodName.PAGE_CTL_IS);
 				lJsonData.put("_d1", lPageName);
 				lJsonData.put("_d2", lControlName);
 				lJsonData.put("_d3", selectedIndex);
@@ -512,7 +513,7 @@ public class Tracker {
 				if (null != pageName) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 1);
+						lJsonData.put("_taap_mnk", TAAPMethodName.PAGE_ENTER);
 						lJsonData.put("_d1", pageName);
 						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
 						send(lJsonData);
@@ -547,7 +548,7 @@ public class Tracker {
 				if (null != pageName) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 2);
+						lJsonData.put("_taap_mnk", TAAPMethodName.PAGE_LEAVE);
 						lJsonData.put("_d1", pageName);
 						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
 						send(lJsonData);
@@ -573,7 +574,7 @@ public class Tracker {
 				if (null != pageName) {
 					JSONObject lJsonData = new JSONObject();
 					try {
-						lJsonData.put("_taap_mnk", 5);
+						lJsonData.put("_taap_mnk", TAAPMethodName.UPDATE_PAGE_PROPERTIES);
 						lJsonData.put("_d1", pageName);
 						lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(pParams));
 						send(lJsonData);
@@ -767,7 +768,7 @@ public class Tracker {
 				// "_ak".
 				JSONObject lJsonData = new JSONObject();
 				try {
-					lJsonData.put("_taap_mnk", 15);
+					lJsonData.put("_taap_mnk", TAAPMethodName.FORCE_UPLOAD);
 					send(lJsonData);
 				}
 				catch (JSONException e) {
@@ -788,7 +789,7 @@ public class Tracker {
 		}
 		JSONObject lJsonData = new JSONObject();
 		try {
-			lJsonData.put("_taap_mnk", 16);
+			lJsonData.put("_taap_mnk", TAAPMethodName.ON_CAUGH_EXCEPTION);
 			try {
 				String exMsg = ex.getMessage();
 				if (TextUtils.isEmpty(exMsg)) {
@@ -821,7 +822,7 @@ public class Tracker {
 	public void onSwitchBackground(long aHowLongForegroundStay) {
 		JSONObject lJsonData = new JSONObject();
 		try {
-			lJsonData.put("_taap_mnk", 17);
+			lJsonData.put("_taap_mnk", TAAPMethodName.ON_SWITCH_BACKGROUND);
 			lJsonData.put("_d1", aHowLongForegroundStay);
 			// This is written synchronously on the caller's thread, like onCatchException.
 			send(lJsonData, false);

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.aliyun.ams.ta.utils.JSONUtils;
+import com.yunos.fastdriver.FastConstants.FastMethodName;
 
 import java.util.Map;
 
@@ -29,8 +30,7 @@ public class Tracker {
     private static final Handler mWorkerHandle;
     static {
         mWorkerThread.start();
-        // 5 is Thread.NORM_PRIORITY.
-        mWorkerThread.setPriority(5);
+        mWorkerThread.setPriority(Thread.NORM_PRIORITY);
 
         mWorkerHandle = new Handler(mWorkerThread.getLooper());
     }
@@ -111,7 +111,7 @@ public class Tracker {
                 if (null != eventName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 1);
+                        lJsonData.put("_fast_mnk", FastMethodName.COMMIT_EVENT);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_d2", eventName);
                         lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(params));
@@ -132,7 +132,7 @@ public class Tracker {
                 if (null != controlName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 2);
+                        lJsonData.put("_fast_mnk", FastMethodName.CTRL_CLICKED);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_d2", controlName);
                         lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(params));
@@ -152,7 +152,7 @@ public class Tracker {
                 if (null != controlName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 3);
+                        lJsonData.put("_fast_mnk", FastMethodName.ITEM_SELECTED);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_d2", controlName);
                         // A null index leaves _d3 out.
@@ -175,7 +175,7 @@ public class Tracker {
                 if (null != viewName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 4);
+                        lJsonData.put("_fast_mnk", FastMethodName.ENTER_VIEW);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_d2", viewName);
                         lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(params));
@@ -195,7 +195,7 @@ public class Tracker {
                 if (null != viewName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 5);
+                        lJsonData.put("_fast_mnk", FastMethodName.LEAVE_VIEW);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_d2", viewName);
                         lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(params));
@@ -215,7 +215,7 @@ public class Tracker {
                 if (null != pageName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 6);
+                        lJsonData.put("_fast_mnk", FastMethodName.ENTER_PAGE);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(params));
                         send(lJsonData);
@@ -234,7 +234,7 @@ public class Tracker {
                 if (null != pageName) {
                     JSONObject lJsonData = new JSONObject();
                     try {
-                        lJsonData.put("_fast_mnk", 7);
+                        lJsonData.put("_fast_mnk", FastMethodName.LEAVE_PAGE);
                         lJsonData.put("_d1", pageName);
                         lJsonData.put("_dargs", JSONUtils.convertMapToJSONObject(params));
                         send(lJsonData);
