@@ -19,8 +19,7 @@ public class TrackerConfig {
      * Returns a fresh config whose two versions stay null until the init methods run.
      */
     public static TrackerConfig fromStatConfig(){
-        TrackerConfig cfg = new TrackerConfig();
-        return cfg;
+        return new TrackerConfig();
     }
 
     public static void update(String key,TrackerConfig cfg){
@@ -47,8 +46,7 @@ public class TrackerConfig {
             final PackageInfo lPackageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
 
-            final String lVersionName = lPackageInfo.versionName;
-            mAppVersion = lVersionName;
+            mAppVersion = lPackageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,8 +57,7 @@ public class TrackerConfig {
             final PackageInfo lPackageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
             // Stored as decimal text, so 42 becomes "42".
-            final int lVersionCode = lPackageInfo.versionCode;
-            mAppVersionCode = Integer.toString(lVersionCode);
+            mAppVersionCode = Integer.toString(lPackageInfo.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,10 +91,9 @@ public class StatConfig {
 		}
 		try {
 			PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-			String lVersionName = packageInfo.versionName;
 			// This overwrites any value from setAppVersion. Unlike that setter, it can store null
 			// if the package has no versionName.
-			mAppVersion = lVersionName;
+			mAppVersion = packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -63,11 +63,9 @@ public class Tracker {
 	public static DataAgent sDataAgent;
 
 	public Tracker(String pName) {
-		boolean mAlloatOn = false;
-
 		// 系统支持数据驱动时，所有事件都交给DataAgent处理
-		mAlloatOn = (SystemProperties.getInt("ro.support.data.driver", 0) == 1);
-		if (mAlloatOn && DataAgent.getInstance().init(StatConfig.getInstance().getContext(), pName)) {
+		boolean dataDriverOn = (SystemProperties.getInt("ro.support.data.driver", 0) == 1);
+		if (dataDriverOn && DataAgent.getInstance().init(StatConfig.getInstance().getContext(), pName)) {
 			sDataAgent = DataAgent.getInstance();
 		}
 		mName = pName;
@@ -385,9 +383,7 @@ public class Tracker {
 			// Both names get the appkey suffix. For example, page "Main" with appkey "abc" is sent
 			// as "Main:abc".
 			lPageName = _appendAppkey(lPageName);
-			String lControlName = controlName;
-
-			lControlName = _appendAppkey(lControlName);
+			String lControlName = _appendAppkey(controlName);
 
 			JSONObject lJsonData = new JSONObject();
 			try {
@@ -470,9 +466,7 @@ public class Tracker {
 		String lPageName = pageName;
 		if (null != lPageName) {
 			lPageName = _appendAppkey(lPageName);
-			String lControlName = controlName;
-
-			lControlName = _appendAppkey(lControlName);
+			String lControlName = _appendAppkey(controlName);
 
 			JSONObject lJsonData = new JSONObject();
 			try {
@@ -594,9 +588,8 @@ public class Tracker {
 	 */
 	private String _appendAppkey(String pValue) {
 		if (null != pValue) {
-			String lAppkey = mAppkey;
-			if (!StringUtils.isEmpty(lAppkey)) {
-				return pValue + ":" + lAppkey;
+			if (!StringUtils.isEmpty(mAppkey)) {
+				return pValue + ":" + mAppkey;
 			}
 		}
 		return pValue;
@@ -676,9 +669,9 @@ public class Tracker {
 			public void run() {
 				if (null != pParams && pParams.size() > 0) {
 					Map<String, String> lSParams = new HashMap<String, String>();
-					Iterator<?> lIterator = pParams.keySet().iterator();
+					Iterator<Class<? extends Activity>> lIterator = pParams.keySet().iterator();
 					while (lIterator.hasNext()) {
-						Class<?> lKey =(Class<?>) lIterator.next();
+						Class<?> lKey = lIterator.next();
 						String lValue = pParams.get(lKey);
 						// Entries with a null class or null name are skipped. Classes in different
 						// packages with the same simple name share one binding.

@@ -109,8 +109,7 @@ public class TrackerConfig  {
         try {
             PackageInfo packageInfo =  mContext.getPackageManager()
                     .getPackageInfo(mContext.getPackageName(), 0);
-            String lVersionName = packageInfo.versionName;
-            mAppVersion = lVersionName;
+            mAppVersion = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,8 +19,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         // Any failure while recording is swallowed so it cannot hide the original exception.
         try{
-            DataAgentImpl dda = DataAgentImpl.getInstance();
-            Tracker tracker = dda.getTracker(mContext.getPackageName());
+            Tracker tracker = DataAgentImpl.getInstance().getTracker(mContext.getPackageName());
             if (tracker!=null){
                 tracker.onCatchException(e);
             }

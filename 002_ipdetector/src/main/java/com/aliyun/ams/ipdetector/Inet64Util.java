@@ -47,21 +47,19 @@ public class Inet64Util {
 
                     InetAddress address = interfaceAddress.getAddress();
                     if (address instanceof Inet6Address) {
-                        Inet6Address address6 = (Inet6Address) address;
-                        if (!filterAddress(address6)) {
-                            LogUtils.i(TAG, "Found IPv6 address:" + address6.toString());
+                        if (!filterAddress(address)) {
+                            LogUtils.i(TAG, "Found IPv6 address:" + address.toString());
                             if ((currentIpStackFlag & IpStackType.IPV6_ONLY) != IpStackType.IPV6_ONLY) {
                                 currentIpStackFlag |= IpStackType.IPV6_ONLY;
                             }
                         }
 
                     } else if (address instanceof Inet4Address) {
-                        Inet4Address address4 = (Inet4Address) address;
-                        if (!filterAddress(address4) &&
+                        if (!filterAddress(address) &&
                                 // Ipv4 Hotpot local address.
-                                !address4.getHostAddress().startsWith("192.168.43.")
+                                !address.getHostAddress().startsWith("192.168.43.")
                                 ) {
-                            LogUtils.i(TAG, "Found IPv4 address:" + address4.toString());
+                            LogUtils.i(TAG, "Found IPv4 address:" + address.toString());
                             if ((currentIpStackFlag & IpStackType.IPV4_ONLY) != IpStackType.IPV4_ONLY) {
                                 currentIpStackFlag |= IpStackType.IPV4_ONLY;
                             }

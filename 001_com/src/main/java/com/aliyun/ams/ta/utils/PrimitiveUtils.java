@@ -33,24 +33,24 @@ public class PrimitiveUtils
     {
     	if(value == null)
     		return "";
-    	else if(value instanceof java.lang.String)
-    		return ((java.lang.String)value).toString();
-    	else if(value instanceof java.lang.Integer)
+    	else if(value instanceof String)
+    		return (String) value;
+    	else if(value instanceof Integer)
     		return String.valueOf(((Integer)value).intValue());
-    	else if(value instanceof java.lang.Long)
+    	else if(value instanceof Long)
     		return String.valueOf(((Long)value).longValue());
-    	else if(value instanceof java.lang.Double)
+    	else if(value instanceof Double)
     		return String.valueOf(((Double)value).doubleValue());
-    	else if(value instanceof java.lang.Float)
+    	else if(value instanceof Float)
     		return String.valueOf(((Float)value).floatValue());
-    	else if(value instanceof java.lang.Short)
+    	else if(value instanceof Short)
     		return String.valueOf(((Short)value).shortValue());
-    	else if(value instanceof java.lang.Byte)
+    	else if(value instanceof Byte)
     		return String.valueOf(((Byte)value).byteValue());
-    	else if(value instanceof java.lang.Boolean)
-    		return ((Boolean)value).toString();
-    	else if(value instanceof java.lang.Character)
-    		return ((Character)value).toString();
+    	else if(value instanceof Boolean)
+    		return value.toString();
+    	else if(value instanceof Character)
+    		return value.toString();
     	else
     		return value.toString();
     }
@@ -60,7 +60,7 @@ public class PrimitiveUtils
      */
     public static long getLong(Object value)
     {
-    	if(value instanceof java.lang.Long){
+    	if(value instanceof Long){
     		return ((Long)value).longValue();
     	}
         return 0;
@@ -71,7 +71,7 @@ public class PrimitiveUtils
      */
     public static double getDouble(Object value)
     {
-    	if(value instanceof java.lang.Double){
+    	if(value instanceof Double){
     		return ((Double)value).doubleValue();
     	}
         return 0.0;
@@ -79,7 +79,7 @@ public class PrimitiveUtils
 
     public static float getFloat(Object value)
     {
-    	if(value instanceof java.lang.Float){
+    	if(value instanceof Float){
     		return ((Float)value).floatValue();
     	}
         return 0.0f;
@@ -87,7 +87,7 @@ public class PrimitiveUtils
 
     public static short getShort(Object value)
     {
-        if(value instanceof java.lang.Short){
+        if(value instanceof Short){
     		return ((Short)value).shortValue();
     	}
         return 0;
@@ -95,7 +95,7 @@ public class PrimitiveUtils
 
     public static byte getByte(Object value)
     {
-        if(value instanceof java.lang.Byte){
+        if(value instanceof Byte){
     		return ((Byte)value).byteValue();
     	}
         return 0;
@@ -106,7 +106,7 @@ public class PrimitiveUtils
      */
     public static boolean getBoolean(Object value)
     {
-    	if(value instanceof java.lang.Boolean){
+    	if(value instanceof Boolean){
     		return ((Boolean)value).booleanValue();
     	}
         return false;

@@ -112,8 +112,7 @@ public class PropertiesUtils
             {
                 pException.printStackTrace();
             }
-            String[] lArgs = lList.toArray(new String[lList.size()]);
-            return lArgs;
+            return lList.toArray(new String[lList.size()]);
         }
         return null;
     }
