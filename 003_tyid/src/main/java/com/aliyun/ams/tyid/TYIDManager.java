@@ -78,7 +78,7 @@ public class TYIDManager {
      * @throws TYIDException 参数中Binder为空值就抛出异常
      */
     public static TYIDManager get(Context context, IBinder binder) throws TYIDException {
-        if ((null == context)) {
+        if (null == context) {
             throw new IllegalArgumentException("context is null!");
         } else {
             synchronized (TYIDManager.class) {
@@ -123,10 +123,10 @@ public class TYIDManager {
         if ((null == account) || account.length() == 0) {
             throw new IllegalArgumentException("account is empty");
         } else {
-            if ((null == password)) {
+            if (null == password) {
                 throw new IllegalArgumentException("password is null");
             } else {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     public void doWork()
                             throws RemoteException {
                         mService.login(mResponse,
@@ -162,7 +162,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("password is null");
         }
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.validateAccount(mResponse,
@@ -199,7 +199,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("password is empty");
         }
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.registerForYunOS(mResponse,
@@ -230,7 +230,7 @@ public class TYIDManager {
             if ((null == alipay_token) || alipay_token.length() == 0) {
                 throw new IllegalArgumentException("alipay_token is empty");
             } else
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     public void doWork()
                             throws RemoteException {
                         mService.loginAlipay(mResponse,
@@ -250,7 +250,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getAlipayID(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getAlipayID(mResponse);
@@ -267,7 +267,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getCookie(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getCookie(mResponse);
@@ -284,7 +284,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getAlipayPartnerInfo(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getAlipayPartnerInfo(mResponse);
@@ -313,7 +313,7 @@ public class TYIDManager {
             if ((null == alipay_token) || alipay_token.length() == 0) {
                 throw new IllegalArgumentException("alipaytoken is empty");
             } else
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     public void doWork()
                             throws RemoteException {
                         mService.loginAlipay(mResponse,
@@ -330,7 +330,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> logout(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.logout(mResponse);
@@ -353,10 +353,10 @@ public class TYIDManager {
         if ((null == account) || account.length() == 0) {
             throw new IllegalArgumentException("account is empty");
         } else {
-            if ((null == password)) {
+            if (null == password) {
                 throw new IllegalArgumentException("password is null");
             } else {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     public void doWork()
                             throws RemoteException {
                         mService.login(mResponse,
@@ -411,7 +411,7 @@ public class TYIDManager {
      * @return
      */
     public TYIDManagerFuture<Bundle> getAccountInfo(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             @Override
             public void doWork() throws RemoteException {
                 mService.getAccountInfo(mResponse);
@@ -428,7 +428,7 @@ public class TYIDManager {
      * @return TYIDManagerFuture<Bundle>
      */
     public TYIDManagerFuture<Bundle> queryFastRegister(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
 
             @Override
             public void doWork() throws RemoteException {
@@ -458,7 +458,7 @@ public class TYIDManager {
         if ((password != null) && password.length() >= 1) {
             if ((passwordQuestion_code != null) && passwordQuestion_code.length() >= 1) {
                 if ((passwordQuestion_answer != null) && passwordQuestion_answer.length() >= 1) {
-                    return new TYIDManager.TYTask(handler, callback) {
+                    return new TYTask(handler, callback) {
 
                         @Override
                         public void doWork() throws RemoteException {
@@ -537,7 +537,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> changeAliyunID(final String newAliyunID, TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (newAliyunID != null && newAliyunID.length() >= 1) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 public void doWork()
                         throws RemoteException {
                     mService.changeAliyunID(mResponse, newAliyunID);
@@ -560,7 +560,7 @@ public class TYIDManager {
                                                 TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (alipayUserID != null && alipayUserID.length() >= 1) {
 
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 @Override
                 public void doWork() throws RemoteException {
                     mService.bindAlipay(mResponse, alipayUserID);
@@ -597,7 +597,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getAliServiceList(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             @Override
             public void doWork() throws RemoteException {
                 mService.getAliServiceList(mResponse);
@@ -614,7 +614,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getBoundServiceList(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             @Override
             public void doWork() throws RemoteException {
                 mService.getBoundServiceList(mResponse);
@@ -633,7 +633,7 @@ public class TYIDManager {
     public TYIDManagerFuture<Bundle> getAccount(final String serviceId,
                                                 TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (serviceId != null && serviceId.length() >= 1) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 @Override
                 public void doWork() throws RemoteException {
                     mService.getServiceAccount(mResponse, serviceId);
@@ -658,7 +658,7 @@ public class TYIDManager {
                                               Handler handler) {
         if (serviceId != null && serviceId.length() >= 1) {
             if (appKey != null && appKey.length() >= 1) {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     @Override
                     public void doWork() throws RemoteException {
                         mService.getServiceToken(mResponse, serviceId, appKey);
@@ -683,7 +683,7 @@ public class TYIDManager {
     public TYIDManagerFuture<Bundle> getToken(final String serviceId,
                                               TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (serviceId != null && serviceId.length() >= 1) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 @Override
                 public void doWork() throws RemoteException {
                     mService.getServiceToken_Deprecated(mResponse, serviceId);
@@ -758,7 +758,7 @@ public class TYIDManager {
                                                    Handler handler) {
         if (serviceId != null && serviceId.length() >= 1) {
             if (srcUrl != null && srcUrl.length() >= 1) {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     @Override
                     public void doWork() throws RemoteException {
                         mService.getTrustedURL(mResponse, serviceId, srcUrl);
@@ -786,7 +786,7 @@ public class TYIDManager {
                                                 final String passwd, TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (account != null && account.length() >= 1) {
             if (passwd != null && passwd.length() >= 1) {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     @Override
                     public void doWork() throws RemoteException {
                         mService.bindTaobao(mResponse, account, passwd);
@@ -810,7 +810,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getTaobaoID(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getTaobaoID(mResponse);
@@ -835,7 +835,7 @@ public class TYIDManager {
         if (serviceId != null && serviceId.length() >= 1) {
             if (account != null && account.length() >= 1) {
                 if (token != null && token.length() >= 1) {
-                    return new TYIDManager.TYTask(handler, callback) {
+                    return new TYTask(handler, callback) {
                         @Override
                         public void doWork() throws RemoteException {
                             mService.bindAccount(mResponse, serviceId, account,
@@ -867,7 +867,7 @@ public class TYIDManager {
                                             final String account, TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (serviceId != null && serviceId.length() >= 1) {
             if (account != null && account.length() >= 1) {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     @Override
                     public void doWork() throws RemoteException {
                         mService.unbindAccount(mResponse, serviceId, account);
@@ -891,7 +891,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> reset(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.reset(mResponse);
@@ -908,7 +908,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> clear(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.clear(mResponse);
@@ -928,7 +928,7 @@ public class TYIDManager {
                                                TYIDManagerCallback<Bundle> callback, Handler handler) {
         // An empty array is rejected as well as null; the individual numbers are not checked.
         if (mobiles != null && mobiles.length != 0) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
 
                 @Override
                 public void doWork() throws RemoteException {
@@ -954,7 +954,7 @@ public class TYIDManager {
         // doWork sets the code -1 result synchronously, so the future is already done when start()
         // returns.
         if (password != null && password.length() >= 1) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 public void doWork()
                         throws RemoteException {
                     final Bundle result = new Bundle();
@@ -981,7 +981,7 @@ public class TYIDManager {
                                                     TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (oldPasswd != null && oldPasswd.length() >= 1) {
             if (newPasswd != null && newPasswd.length() >= 1) {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     public void doWork()
                             throws RemoteException {
                         mService.changePassword(mResponse, oldPasswd, newPasswd);
@@ -1006,7 +1006,7 @@ public class TYIDManager {
 
     public TYIDManagerFuture<Bundle> validateTyid(final String tyid, TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (tyid != null && tyid.length() >= 1) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 public void doWork() throws RemoteException {
                     mService.validateUID(mResponse, tyid);
                 }
@@ -1025,7 +1025,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getCheckImageAndSession(
             TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             @Override
             public void doWork() throws RemoteException {
                 mService.getCheckImageAndSessionId(mResponse);
@@ -1058,7 +1058,7 @@ public class TYIDManager {
         } else if ((null == checkCode) || checkCode.length() == 0) {
             throw new IllegalArgumentException("checkCode is empty");
         } else {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 public void doWork() throws RemoteException {
                     mService.registerTyid(mResponse,
                             loginId,
@@ -1071,7 +1071,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> getProfile(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getProfile(mResponse);
@@ -1107,9 +1107,8 @@ public class TYIDManager {
         } catch (JSONException exception) {
             throw new IllegalArgumentException(exception);
         }
-        json = null;
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.updateProfile(mResponse, profile);
@@ -1123,7 +1122,7 @@ public class TYIDManager {
      * @return TYIDManagerFuture
      */
     public TYIDManagerFuture<Bundle> getMobileBound(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getMobileBound(mResponse);
@@ -1158,7 +1157,7 @@ public class TYIDManager {
             TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (sessionId != null && sessionId.length() >= 1) {
             if (checkCode != null && checkCode.length() >= 1) {
-                return new TYIDManager.TYTask(handler, callback) {
+                return new TYTask(handler, callback) {
                     public void doWork()
                             throws RemoteException {
                         mService.validateCaptcha(mResponse, sessionId, checkCode);
@@ -1182,7 +1181,7 @@ public class TYIDManager {
      */
     public TYIDManagerFuture<Bundle> getCheckSMS(final String mobile, TYIDManagerCallback<Bundle> callback, Handler handler) {
         if (mobile != null && mobile.length() >= 1) {
-            return new TYIDManager.TYTask(handler, callback) {
+            return new TYTask(handler, callback) {
                 public void doWork()
                         throws RemoteException {
                     mService.getCheckSMS(mResponse, mobile);
@@ -1201,7 +1200,7 @@ public class TYIDManager {
      * @return TYIDManagerFuture
      */
     public TYIDManagerFuture<Bundle> getSmsSession(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.getSmsSession(mResponse);
@@ -1217,7 +1216,7 @@ public class TYIDManager {
      * @return
      */
     public TYIDManagerFuture<Bundle> getQuestions(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.getQuestions(mResponse);
             }
@@ -1252,7 +1251,7 @@ public class TYIDManager {
      * @return TYIDManagerFuture
      */
     public TYIDManagerFuture<Bundle> unbindMobile(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.unbindMobile(mResponse);
@@ -1329,17 +1328,17 @@ public class TYIDManager {
             } catch (InterruptedException e) {
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                if ((cause instanceof IOException)) {
-                    throw ((IOException) cause);
+                if (cause instanceof IOException) {
+                    throw (IOException) cause;
                 }
-                if ((cause instanceof UnsupportedOperationException)) {
+                if (cause instanceof UnsupportedOperationException) {
                     throw new TYIDException(cause);
                 }
-                if ((cause instanceof RuntimeException)) {
-                    throw ((RuntimeException) cause);
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
                 }
-                if ((cause instanceof Error)) {
-                    throw ((Error) cause);
+                if (cause instanceof Error) {
+                    throw (Error) cause;
                 }
                 throw new IllegalStateException(cause);
             } finally {
@@ -1376,7 +1375,7 @@ public class TYIDManager {
 
         private final Handler mHandler;
         final TYIDManagerCallback<Bundle> mCallback;
-        final TYIDManager.TYTask.Response mResponse;
+        final Response mResponse;
 
         private class Response
                 extends ITYIDManagerResponse.Stub {
@@ -1434,7 +1433,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("password is empty");
         }
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosRegister(mResponse,
@@ -1462,7 +1461,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("password is empty");
         }
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosLogin(mResponse,
@@ -1482,7 +1481,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("appKey is empty");
         }
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosGetToken(mResponse, appKey);
@@ -1498,7 +1497,7 @@ public class TYIDManager {
                                                         final String securityCode,
                                                         TYIDManagerCallback<Bundle> callback, Handler handler) {
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosGetMobileCode(mResponse, mobile, securityCode);
@@ -1510,7 +1509,7 @@ public class TYIDManager {
                                                           final String code,
                                                           TYIDManagerCallback<Bundle> callback, Handler handler) {
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosCheckMobileCode(mResponse, mobile, code);
@@ -1521,7 +1520,7 @@ public class TYIDManager {
     public TYIDManagerFuture<Bundle> yunosCheckMobileForReg(final String mobile,
                                                             TYIDManagerCallback<Bundle> callback, Handler handler) {
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosCheckMobileForReg(mResponse, mobile);
@@ -1532,7 +1531,7 @@ public class TYIDManager {
     public TYIDManagerFuture<Bundle> yunosCheckMobileForLogin(final String mobile,
                                                               TYIDManagerCallback<Bundle> callback, Handler handler) {
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosCheckMobileForLogin(mResponse, mobile);
@@ -1544,7 +1543,7 @@ public class TYIDManager {
                                                                final String loginType,
                                                                TYIDManagerCallback<Bundle> callback, Handler handler) {
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosCheckIDForLogin(mResponse, account, loginType);
@@ -1553,7 +1552,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosGetBarCode(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosGetBarCode(mResponse);
@@ -1562,7 +1561,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosSendBarCode(final String barCode, final String appToken, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             @Override
             public void doWork() throws RemoteException {
                 mService.yunosSendBarCode(mResponse, barCode, appToken);
@@ -1572,7 +1571,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosLoginByBarCode(final String barcode, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             @Override
             public void doWork() throws RemoteException {
                 mService.yunosLoginByBarCode(mResponse, barcode);
@@ -1582,7 +1581,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosActiveAccount(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosActiveAccount(mResponse);
@@ -1592,7 +1591,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosGetCheckCode(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosGetCheckCode(mResponse);
@@ -1601,7 +1600,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosValidateCheckCode(final String securityCode, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosValidateCheckCode(mResponse, securityCode);
@@ -1611,7 +1610,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosRefreshToken(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosRefreshToken(mResponse);
@@ -1621,7 +1620,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosValidateToken(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosValidateToken(mResponse);
@@ -1631,7 +1630,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosValidatePassword(final String password, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosValidatePassword(mResponse, password);
@@ -1647,7 +1646,7 @@ public class TYIDManager {
     public TYIDManagerFuture<Bundle> yunosValidateAccount(final String accountName, final String accountHint, final String password,
                                                           TYIDManagerCallback<Bundle> callback, Handler handler) {
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosValidateAccount(mResponse, accountName, password, accountHint);
@@ -1656,7 +1655,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosFindOldAccount(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosFindOldAccount(mResponse);
@@ -1665,7 +1664,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosCheckCanMove(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosCheckCanMove(mResponse);
@@ -1674,7 +1673,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosCheckOldAccountLogin(String account, String password, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork()
                     throws RemoteException {
                 mService.yunosCheckOldAccountLogin(mResponse, account, password);
@@ -1683,7 +1682,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosKPMove(String kp, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.yunosKPMove(mResponse, kp);
             }
@@ -1691,7 +1690,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosGetSmsGateway(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.yunosGetSmsGateway(mResponse);
             }
@@ -1699,7 +1698,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosGetMobileNumAndCode(String gateway, TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.yunosGetMobileNumAndCode(mResponse, gateway);
             }
@@ -1707,7 +1706,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosGetUserInfo(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.yunosGetUserInfo(mResponse);
             }
@@ -1715,7 +1714,7 @@ public class TYIDManager {
     }
 
     public TYIDManagerFuture<Bundle> yunosInvalidateToken(TYIDManagerCallback<Bundle> callback, Handler handler) {
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.yunosInvalidateToken(mResponse);
             }
@@ -1753,7 +1752,7 @@ public class TYIDManager {
         // The data is serialised once here, so later changes to args do not affect the request.
         final String data = jsondata.toString();
 
-        return new TYIDManager.TYTask(handler, callback) {
+        return new TYTask(handler, callback) {
             public void doWork() throws RemoteException {
                 mService.yunosCommonApi(mResponse, data, secret);
             }
