@@ -47,10 +47,6 @@ public class PrimitiveUtils
     		return String.valueOf(((Short)value).shortValue());
     	else if(value instanceof Byte)
     		return String.valueOf(((Byte)value).byteValue());
-    	else if(value instanceof Boolean)
-    		return value.toString();
-    	else if(value instanceof Character)
-    		return value.toString();
     	else
     		return value.toString();
     }
